@@ -57,17 +57,30 @@ public class EncriptLazyServer {
      */
     public EncriptLazyServer(String workingDir, String binDir, String parameters) throws IOException, InterruptedException {
         String libPath = getProgramPath.getJarRealPath(EncriptLazyServer.class) + File.separator + "lib";
-        ArrayList<String> cmdList = OsShellCommander.getCommanderArrayList("R --ess --args  TMPDIR=" + ConfigToGUI.USERHOME().getAbsolutePath() + " R_LIBS_USER=\"" + libPath + "\"");
+        ArrayList<String> cmdList = OsShellCommander.getCommanderArrayList("R --ess TMPDIR=" + ConfigToGUI.USERHOME().getAbsolutePath() + " R_LIBS_USER=\"" + libPath + "\"");
         cs = new CommandStream();
         CommandExecutor.excuCommandWithPipeWithBINWithDirectoyWithGetStreamSTDOUTandSTERR(cmdList, binDir, binDir, cs);
         bw = cs.getStdInBw();
         br = cs.getStdOutBr();
         be = cs.getStdErrBr();
+        // drain stderr so the R process does not block
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    String inline;
+                    while ((inline = be.readLine()) != null) {
+                    }
+                } catch (IOException ex) {
+                    System.err.println("Exception: " + ex);
+                }
+            }
+        }.start();
     }
 
     public EncriptLazyServer() throws IOException, InterruptedException {
         String libPath = getProgramPath.getJarRealPath(EncriptLazyServer.class) + File.separator + "lib";
-        ArrayList<String> cmdList = OsShellCommander.getCommanderArrayList("R --ess --args  TMPDIR=" + ConfigToGUI.USERHOME().getAbsolutePath() + " R_LIBS_USER=\"" + libPath + "\"");
+        ArrayList<String> cmdList = OsShellCommander.getCommanderArrayList("R --ess TMPDIR=" + ConfigToGUI.USERHOME().getAbsolutePath() + " R_LIBS_USER=\"" + libPath + "\"");
         cs = new CommandStream();
         CommandExecutor.excuCommandWithPipeWithGetStreamSTDOUTandSTERRandSTDIN(cmdList, cs);
         bw = cs.getStdInBw();

@@ -130,7 +130,7 @@ public class RshinyAppClose {
             if (curInfo.length >= 6) {
                 // Matches the port in either the local or the foreign address. A listening row
                 // matches on the local one.
-                if (curInfo[2].contains(":" + port) || curInfo[3].contains(":" + port)) {
+                if (curInfo[2].endsWith(":" + port) || curInfo[3].endsWith(":" + port)) {
                     if (curInfo[4].equals("LISTENING")) {
                         listenCount++;
                         pid = curInfo[5];

@@ -53,19 +53,22 @@ public class TestPlugin {
                         String pluginName = outPluginZip.getName().replaceFirst("\\.plugin$", "");
                         File targetPluginDir = new File(outPluginDir, pluginName);
                         targetPluginDir.mkdirs();
-                        // Copies the whole directory the running jar sits in, which becomes the
-                        // plugin's content.
-                        CopyFileUtil.copyDirectory(getProgramPath.getJarRealPath(TestPlugin.class), targetPluginDir.getAbsolutePath(), true);
-                        //Zip the pluginDir 
                         String finalPluginFilePath = outPluginZip.getAbsolutePath();
                         // "MyTool" is saved as "MyTool.plugin". A name that already ends in
                         // ".plugin" is used as is.
                         if (!outPluginZip.getName().endsWith(".plugin")) {
                             finalPluginFilePath += ".plugin";
                         }
-                        ZipTools.zipFile(outPluginDir.getAbsolutePath(), targetPluginDir.getName(), finalPluginFilePath);
-                        //delete the pluginDir
-                        DeleteFileUtil.deleteDirectory(outPluginDir.getAbsolutePath());
+                        try {
+                            // Copies the whole directory the running jar sits in, which becomes the
+                            // plugin's content.
+                            CopyFileUtil.copyDirectory(getProgramPath.getJarRealPath(TestPlugin.class), targetPluginDir.getAbsolutePath(), true);
+                            //Zip the pluginDir 
+                            ZipTools.zipFile(outPluginDir.getAbsolutePath(), targetPluginDir.getName(), finalPluginFilePath);
+                        } finally {
+                            //delete the pluginDir
+                            DeleteFileUtil.deleteDirectory(outPluginDir.getAbsolutePath());
+                        }
                         JOptionPane.showMessageDialog(curJf, "Your Plugin is now exported to [" + finalPluginFilePath + "].\nYou could install it and enjoy your creation!\n"
                                 + "Or maybe share it with you friend!");
                     } catch (IOException ex) {
