@@ -15,8 +15,7 @@ public class PluginInject implements PluginInterface {
 
     @Override
     public JPanel generatePanel() {
-        JPanel curPanel = ctg.getGUIPanel();
-        return curPanel;
+        return ctg.getGUIPanel();
     }
 
     @Override
