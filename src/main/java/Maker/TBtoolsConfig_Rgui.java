@@ -31,7 +31,7 @@ public class TBtoolsConfig_Rgui {
             }
             configFile = new File(userHome, "TBtools.config");
             if (!configFile.exists()) {
-                BufferedWriter bw = new BufferedWriter(new FileWriter(new File(userHome, "TBtools.config")));
+                BufferedWriter bw = new BufferedWriter(new FileWriter(configFile));
                 bw.write("HomeDir:" + userHome.getAbsolutePath());
                 bw.newLine();
                 bw.close();
