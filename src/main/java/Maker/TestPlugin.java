@@ -47,7 +47,7 @@ public class TestPlugin {
                         File outPluginZip = jfc.getSelectedFile();
                         // Staging happens in a fresh temp directory, so the zip's only top-level
                         // entry is the plugin folder.
-                        File outPluginDir = (Files.createTempDirectory("TBtoolsDiyPlugin")).toFile();
+                        File outPluginDir = Files.createTempDirectory("TBtoolsDiyPlugin").toFile();
                         // The folder name drops a trailing ".plugin", so "MyTool.plugin" and
                         // "MyTool" both give folder "MyTool".
                         String pluginName = outPluginZip.getName().replaceFirst("\\.plugin$", "");
